@@ -80,6 +80,7 @@ public class LegacyExcelReader implements ExcelReaderInterface {
 		if (workbook != null) {
 			workbook.close();
 		}
+		isDisposed = true;
 	}
 	   
 	public Expr getNames() {

@@ -1,0 +1,8 @@
+package System.Convert;
+
+public class ExcelWriter {
+
+	public enum ExcelFormat {
+		HSSF
+	}
+}
