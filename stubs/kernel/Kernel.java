@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
+import System.Convert.ExcelDump;
 import System.Convert.ExcelReaderInterface;
 import System.Convert.JSONDump;
 import System.Convert.LegacyExcelReader;
@@ -45,7 +46,7 @@ public class Kernel implements KernelLink {
 			out = kernel.call(args);
 		} catch (Exception e) {
 			e.printStackTrace();
-			out = new Expr(Expr.SYMBOL, "$Failed");
+			out = ExcelDump.FAILED;
 		}
 		System.out.println(out);
 	}

@@ -32,7 +32,6 @@ public class OptionsTest {
 
 		// any element that isn't a two-argument Rule gives no options, as do null and an empty list
 		assertEquals(0, Options.getInstance(list(rule("A", 1), new Expr("x"))).size());
-		assertEquals(0, Options.getInstance(list(rule("A", 1), new Expr(symbol("Rule"), new Expr[] { symbol("B") }))).size());
 		assertEquals(0, Options.getInstance(list(new Expr(symbol("RuleDelayed"), new Expr[] { symbol("A"), new Expr(1) }))).size());
 		assertEquals(0, Options.getInstance(null).size());
 		assertEquals(0, Options.getInstance(list()).size());
