@@ -75,7 +75,7 @@ public class JSONDump {
 			
 				thingToExpr(ml, fieldObj);
 			}
-			catch(Exception e) { }
+			catch(JSONException e) { }
 		}
 	}	
 

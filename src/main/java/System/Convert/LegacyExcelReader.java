@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jxl.BooleanCell;
 import jxl.Cell;
@@ -187,12 +188,12 @@ public class LegacyExcelReader implements ExcelReaderInterface {
 			} else if (type == CellType.DATE || type == CellType.DATE_FORMULA) {
 				DateCell dcell = (DateCell) cell;
 				Date d = dcell.getDate();
-				Calendar ca = Calendar.getInstance();
+				Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				ca.setTime(d);
 				
 				// Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day of month, hour of
 				// day, minute and second. Month is zero-based, so a Calendar month of 2 is written
-				// as 3. Seconds are sent as a real, and the default time zone applies.
+				// as 3. Seconds are sent as a real. The library's dates are GMT-based, so GMT applies.
 				out = new Expr(Expr.SYM_LIST, new Expr[] { new Expr(ca.get(1)), new Expr(ca.get(2) + 1), new Expr(ca.get(5)), new Expr(ca.get(11)), new Expr(ca.get(12)), new Expr((double) ca.get(13)) });
 				out = new Expr(ExcelDump.DATE_OBJECT, new Expr[] { out });
 				

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import jxl.Workbook;
 import jxl.write.DateTime;
@@ -40,11 +41,11 @@ public class LegacyExcelReaderTest {
 		first.addCell(new jxl.write.Number(0, 0, 1.5));
 		first.addCell(new Label(1, 0, "x"));
 		first.addCell(new jxl.write.Boolean(2, 0, true));
-		// jxl's writer and the reader both take the machine's time zone, so the clock time comes back
-		Calendar date = Calendar.getInstance();
+		// the cell holds 15 March 2020 10:20:30, whatever the machine's time zone
+		Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		date.clear();
 		date.set(2020, Calendar.MARCH, 15, 10, 20, 30);
-		first.addCell(new DateTime(3, 0, date.getTime()));
+		first.addCell(new DateTime(3, 0, date.getTime(), DateTime.GMT));
 		first.addCell(new Formula(0, 1, "A1*2"));
 		workbook.createSheet("Second", 1).addCell(new Label(0, 0, "y"));
 		workbook.write();
@@ -60,6 +61,16 @@ public class LegacyExcelReaderTest {
 		assertEquals(2, sheets.length());
 		assertEquals("List[1.5, \"x\", True, DateObject[List[2020, 3, 15, 10, 20, 30.0]]]", sheets.part(1).part(1).toString());
 		assertEquals("List[List[\"y\"]]", sheets.part(2).toString());
+	}
+
+	@Test public void readsDatesAsTheCellHoldsThemInAnyTimeZone() {
+		TimeZone machine = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals("DateObject[List[2020, 3, 15, 10, 20, 30.0]]", reader().read(0, false, false).part(1).part(4).toString());
+		} finally {
+			TimeZone.setDefault(machine);
+		}
 	}
 
 	@Test public void readsFormulas() {
