@@ -191,10 +191,9 @@ public class LegacyExcelReader implements ExcelReaderInterface {
 				Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 				ca.setTime(d);
 				
-				// Calendar fields 1, 2, 5, 11, 12 and 13 are year, month, day of month, hour of
-				// day, minute and second. Month is zero-based, so a Calendar month of 2 is written
-				// as 3. Seconds are sent as a real. The library's dates are GMT-based, so GMT applies.
-				out = new Expr(Expr.SYM_LIST, new Expr[] { new Expr(ca.get(1)), new Expr(ca.get(2) + 1), new Expr(ca.get(5)), new Expr(ca.get(11)), new Expr(ca.get(12)), new Expr((double) ca.get(13)) });
+				// Month is zero-based, so a Calendar month of 2 is written as 3. Seconds are sent as
+				// a real. The library's dates are GMT-based, so GMT applies.
+				out = new Expr(Expr.SYM_LIST, new Expr[] { new Expr(ca.get(Calendar.YEAR)), new Expr(ca.get(Calendar.MONTH) + 1), new Expr(ca.get(Calendar.DAY_OF_MONTH)), new Expr(ca.get(Calendar.HOUR_OF_DAY)), new Expr(ca.get(Calendar.MINUTE)), new Expr((double) ca.get(Calendar.SECOND)) });
 				out = new Expr(ExcelDump.DATE_OBJECT, new Expr[] { out });
 				
 			} else if (type == CellType.ERROR || type == CellType.FORMULA_ERROR) {
