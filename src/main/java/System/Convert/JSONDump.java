@@ -71,9 +71,7 @@ public class JSONDump {
 			ml.put(name);
 
 			try {
-				Object fieldObj = obj.get(name);
-			
-				thingToExpr(ml, fieldObj);
+				thingToExpr(ml, obj.get(name));
 			}
 			catch(JSONException e) { }
 		}
@@ -89,9 +87,7 @@ public class JSONDump {
 		ml.putFunction("List", arr.length());
 		for(int i = 0; i < arr.length(); i++) {
 			try {
-				Object fieldObj = arr.get(i);
-				
-				thingToExpr(ml, fieldObj);
+				thingToExpr(ml, arr.get(i));
 			}
 			catch(JSONException e) { }
 		}
@@ -105,7 +101,6 @@ public class JSONDump {
  		KernelLink ml = StdLink.getLink();
 		boolean isFailed = true;		
 		Object thing;
-		JSONTokener tok = null;
 	
 		if (ml == null) 
 			return;
@@ -115,8 +110,7 @@ public class JSONDump {
 		ml.beginManual();
 
 		try {
-			tok = new JSONTokener(str);
-			thing = tok.nextValue();
+			thing = new JSONTokener(str).nextValue();
 			
 			if(thing != null) {
 				thingToExpr(ml, thing);

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 import jxl.BooleanCell;
@@ -186,10 +185,8 @@ public class LegacyExcelReader implements ExcelReaderInterface {
 				out = (isTrue) ? ExcelDump.TRUE : ExcelDump.FALSE;
 					
 			} else if (type == CellType.DATE || type == CellType.DATE_FORMULA) {
-				DateCell dcell = (DateCell) cell;
-				Date d = dcell.getDate();
 				Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				ca.setTime(d);
+				ca.setTime(((DateCell) cell).getDate());
 				
 				// Month is zero-based, so a Calendar month of 2 is written as 3. Seconds are sent as
 				// a real. The library's dates are GMT-based, so GMT applies.
