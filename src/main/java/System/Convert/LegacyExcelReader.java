@@ -112,7 +112,7 @@ public class LegacyExcelReader implements ExcelReaderInterface {
 		// before every sheet and drops all sheets read so far.
 		for (int i = num; i-- > 0; ) {
 			if (ml.wasInterrupted()) 
-				return ExcelDump.NULL;   // we may have to abort for large data; check on each sheeet
+				return ExcelDump.NULL;   // we may have to abort for large data; check on each sheet
 			sheets[i] = readSheet(workbook.getSheet(i), wantFormulas, groupCells, addFormat);
 		}
 		return new Expr(Expr.SYM_LIST, sheets);
