@@ -46,10 +46,9 @@ public final class Expr {
 		this(null, false, head, args.clone());
 	}
 
+	/* Null for an atom: the project asks only for the head of a compound. */
 	public Expr head() {
-		if (head != null)
-			return head;
-		return new Expr(SYMBOL, symbol ? "Symbol" : atom instanceof String ? "String" : atom instanceof Long ? "Integer" : "Real");
+		return head;
 	}
 
 	public int length() {
